@@ -1,0 +1,96 @@
+package com.hivemq.swarm.standard.security;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class CredentialsAdapter {
+
+    private final @NotNull File scenarioDependencies;
+
+    public CredentialsAdapter(@NotNull File scenarioDependencies) {
+        this.scenarioDependencies = scenarioDependencies;
+    }
+
+
+    public @Nullable List<Credentials> parse(@Nullable String source) throws Exception {
+
+
+        if (source == null) {
+            return null;
+        }
+
+        var file = getFile(source);
+        // A path that does not exist is parsed as one inline entry. A blank source would resolve
+        // to the dependencies directory itself, so it is also kept away from file reading and
+        // yields null.
+        if (!file.exists() || source.isBlank()) {
+            var element = parseAuthProperty(source);
+            if (element == null) {
+                return null;
+            }
+            return List.of(element);
+        }
+
+        // one credentials entry per line, blank lines and "//" comments are skipped
+        Stream<String> lines = Files.lines(file.toPath());
+        // One malformed line throws and aborts the whole file, not just that entry.
+        return lines
+                .filter(Objects::nonNull)
+                .filter(string -> !string.isBlank())
+                .filter(string -> !string.startsWith("//"))
+                .map(this::parseAuthProperty)
+                .filter(Objects::nonNull)
+                .collect(Collectors.toList());
+    }
+
+
+    private @NotNull File getFile(@NotNull String path) {
+        var file = new File(path);
+        // Relative paths are resolved against the scenario dependencies directory.
+        if (!file.isAbsolute()) {
+            file = new File(scenarioDependencies, path);
+        }
+        return file;
+    }
+
+    public @Nullable Credentials parseAuthProperty(@NotNull String string) {
+
+        if (string.isBlank()) {
+            return null;
+        }
+
+        // split drops trailing empty parts, so "user:" counts as username only. Base64 contains no
+        // ':', so a second colon is always an error.
+        var strings = string.trim().split(":");
+        if (strings.length == 1) {
+            //only username
+            return new Credentials(strings[0], null);
+        } else if (strings.length == 2) {
+            //username:password
+            try {
+                // The part after the colon must be Base64. The password is the decoded bytes.
+                final var decode = Base64.getDecoder().decode(strings[1].trim());
+                return new Credentials(strings[0], decode);
+            } catch (IllegalArgumentException e) {
+                throw new InvalidCredentialsException("could not parse Base64 String: " + string);
+            }
+        } else {
+            throw new InvalidCredentialsException("could not parse credentials: " + string);
+        }
+    }
+
+    public static class InvalidCredentialsException extends RuntimeException {
+
+        public InvalidCredentialsException(@NotNull String message) {
+            super(message);
+        }
+    }
+}
