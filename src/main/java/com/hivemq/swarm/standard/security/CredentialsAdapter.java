@@ -40,7 +40,7 @@ public class CredentialsAdapter {
         }
 
         // one credentials entry per line, blank lines and "//" comments are skipped
-        Stream<String> lines = Files.lines(file.toPath());
+        Stream<String> lines = Files.readAllLines(file.toPath()).stream();
         // One malformed line throws and aborts the whole file, not just that entry.
         return lines
                 .filter(Objects::nonNull)
