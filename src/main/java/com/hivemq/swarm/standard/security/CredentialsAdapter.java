@@ -6,7 +6,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -40,9 +39,8 @@ public class CredentialsAdapter {
         }
 
         // one credentials entry per line, blank lines and "//" comments are skipped
-        Stream<String> lines = Files.readAllLines(file.toPath()).stream();
         // One malformed line throws and aborts the whole file, not just that entry.
-        return lines
+        return Files.readAllLines(file.toPath()).stream()
                 .filter(Objects::nonNull)
                 .filter(string -> !string.isBlank())
                 .filter(string -> !string.startsWith("//"))
@@ -77,8 +75,7 @@ public class CredentialsAdapter {
             //username:password
             try {
                 // The part after the colon must be Base64. The password is the decoded bytes.
-                final var decode = Base64.getDecoder().decode(strings[1].trim());
-                return new Credentials(strings[0], decode);
+                return new Credentials(strings[0], Base64.getDecoder().decode(strings[1].trim()));
             } catch (IllegalArgumentException e) {
                 throw new InvalidCredentialsException("could not parse Base64 String: " + string);
             }
