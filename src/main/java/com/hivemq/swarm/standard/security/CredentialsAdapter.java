@@ -42,8 +42,8 @@ public class CredentialsAdapter {
         // One malformed line throws and aborts the whole file, not just that entry.
         return Files.readAllLines(file.toPath()).stream()
                 .filter(Objects::nonNull)
-                .filter(string -> !string.isBlank())
-                .filter(string -> !string.startsWith("//"))
+                .filter(line -> !line.isBlank())
+                .filter(line -> !line.startsWith("//"))
                 .map(this::parseAuthProperty)
                 .filter(Objects::nonNull)
                 .collect(Collectors.toList());
@@ -59,28 +59,28 @@ public class CredentialsAdapter {
         return file;
     }
 
-    public @Nullable Credentials parseAuthProperty(@NotNull String string) {
+    public @Nullable Credentials parseAuthProperty(@NotNull String entry) {
 
-        if (string.isBlank()) {
+        if (entry.isBlank()) {
             return null;
         }
 
         // split drops trailing empty parts, so "user:" counts as username only. Base64 contains no
         // ':', so a second colon is always an error.
-        var strings = string.trim().split(":");
-        if (strings.length == 1) {
+        var parts = entry.trim().split(":");
+        if (parts.length == 1) {
             //only username
-            return new Credentials(strings[0], null);
-        } else if (strings.length == 2) {
+            return new Credentials(parts[0], null);
+        } else if (parts.length == 2) {
             //username:password
             try {
                 // The part after the colon must be Base64. The password is the decoded bytes.
-                return new Credentials(strings[0], Base64.getDecoder().decode(strings[1].trim()));
+                return new Credentials(parts[0], Base64.getDecoder().decode(parts[1].trim()));
             } catch (IllegalArgumentException e) {
-                throw new InvalidCredentialsException("could not parse Base64 String: " + string);
+                throw new InvalidCredentialsException("could not parse Base64 String: " + entry);
             }
         } else {
-            throw new InvalidCredentialsException("could not parse credentials: " + string);
+            throw new InvalidCredentialsException("could not parse credentials: " + entry);
         }
     }
 
